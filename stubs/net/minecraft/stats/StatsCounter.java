@@ -1,0 +1,13 @@
+// Stand-in for the host (Minecraft 1.21.1): a player's statistic values, 0 until set.
+package net.minecraft.stats;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class StatsCounter {
+    private final Map<Stat<?>, Integer> values = new HashMap<>();
+
+    public int getValue(Stat<?> stat) { return values.getOrDefault(stat, 0); }
+
+    public void setValue(Stat<?> stat, int value) { values.put(stat, value); }
+}
