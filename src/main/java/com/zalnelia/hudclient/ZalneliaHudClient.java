@@ -223,6 +223,7 @@ public final class ZalneliaHudClient {
     private static final String[] GLYPH_I = {"111111111", "000010000", "000010000", "000010000", "000010000", "000010000", "000010000", "000010000", "000010000", "000010000", "111111111"};
     private static final String[] GLYPH_O = {"001111100", "010000010", "100000001", "100000001", "100000001", "100000001", "100000001", "100000001", "100000001", "010000010", "001111100"};
     private static final String[] GLYPH_N = {"100000001", "110000001", "101000001", "100100001", "100010001", "100001001", "100000101", "100000011", "100000001", "100000001", "100000001"};
+    private static final String[] GLYPH_L = {"100000000", "100000000", "100000000", "100000000", "100000000", "100000000", "100000000", "100000000", "100000000", "100000000", "111111111"};
 
     private static void drawHeader(GuiGraphics g, Font font, long now) {
         drawRealmSeal(g, font, 77, 3, now);
@@ -246,8 +247,8 @@ public final class ZalneliaHudClient {
     }
 
     /**
-     * At scale 2 each glyph is 18 units wide plus a 2-unit gap. "ZALNELIA" is therefore 7*18 + 6*2
-     * = 138 wide, and starting at 8 centers it in the 154-wide panel.
+     * At scale 2 each glyph is 18 units wide plus a 2-unit gap. "ZALNELIA" is therefore 8*18 + 7*2
+     * = 158 wide, so starting at 8 it ends at 166, past the 154-wide panel's right edge.
      */
     private static void drawPixelZalnelia(GuiGraphics g, int x, int y, long now) {
         String text = "ZALNELIA";
@@ -307,6 +308,7 @@ public final class ZalneliaHudClient {
             case 'I' -> GLYPH_I;
             case 'O' -> GLYPH_O;
             case 'N' -> GLYPH_N;
+            case 'L' -> GLYPH_L;
             // Characters without a glyph render as I.
             default -> GLYPH_I;
         };
