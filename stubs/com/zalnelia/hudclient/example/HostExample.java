@@ -34,8 +34,8 @@ import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 
 public final class HostExample {
-    public static final int GUI_WIDTH = 427;
-    public static final int GUI_HEIGHT = 240;
+    private static final int GUI_WIDTH = 427;
+    private static final int GUI_HEIGHT = 240;
 
     private HostExample() {}
 
@@ -65,7 +65,7 @@ public final class HostExample {
         List<PlayerInfo> players = new ArrayList<>();
         for (String line : lines) {
             int colon = line.indexOf(':');
-            if (line.isBlank() || colon < 0) { continue; }
+            if (colon < 0) { continue; }
             String value = line.substring(colon + 1).trim();
             switch (line.substring(0, colon).trim()) {
                 case "objective" -> objective = value;
