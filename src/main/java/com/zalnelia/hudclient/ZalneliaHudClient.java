@@ -248,12 +248,19 @@ public final class ZalneliaHudClient {
 
     /**
      * At scale 2 each glyph is 18 units wide plus a 2-unit gap. "ZALNELIA" is therefore 8*18 + 7*2
-     * = 158 wide, so starting at 8 it ends at 166, past the 154-wide panel's right edge.
+     * = 158 wide, more than the 154-wide panel, so it is shrunk to end as far from the panel's
+     * right edge as it starts from the left.
      */
     private static void drawPixelZalnelia(GuiGraphics g, int x, int y, long now) {
         String text = "ZALNELIA";
         int scale = 2;
         int width = pixelTitleWidth(text, scale);
+        float fit = (BASE_W - 2 * x) / width;
+        PoseStack ps = g.pose();
+        ps.pushPose();
+        ps.translate(x, y, 0);
+        ps.scale(fit, fit, 1f);
+        ps.translate(-x, -y, 0);
         // A highlight sweeps the title during the first 1350 ms of every 7600 ms. It travels from
         // 8 units before the title to 8 units after it.
         long cycle = now % 7600L;
@@ -278,6 +285,7 @@ public final class ZalneliaHudClient {
             drawPixelGlyph(g, glyph, cursor, y + lift, scale, face);
             cursor += 20;
         }
+        ps.popPose();
     }
 
     /**

@@ -65,6 +65,9 @@ class ZalneliaHudClientTest {
             icons.add(blit.texture().path().replaceAll("_\\d\\.png$", ""));
         }
         assertEquals(List.of("textures/gui/coin", "textures/gui/standing", "textures/gui/day", "textures/gui/hours"), icons);
+        // The third fill is the panel's full-width frame; the title and all else stay inside it.
+        float panelRight = g.fills.get(2).x2();
+        assertTrue(g.fills.stream().allMatch(fill -> fill.x2() <= panelRight), "a fill passes the panel's right edge");
     }
 
     @Test
