@@ -443,9 +443,8 @@ public final class ZalneliaHudClient {
      * dx and dy choose which way the two 7-unit arms run from the corner pixel.
      */
     private static void regalCorner(GuiGraphics g, int x, int y, int dx, int dy) {
-        int color = SILVER;
-        if (dx > 0) { g.fill(x, y, x + 7, y + 1, color); } else { g.fill(x - 6, y, x + 1, y + 1, color); }
-        if (dy > 0) { g.fill(x, y, x + 1, y + 7, color); } else { g.fill(x, y - 6, x + 1, y + 1, color); }
+        if (dx > 0) { g.fill(x, y, x + 7, y + 1, SILVER); } else { g.fill(x - 6, y, x + 1, y + 1, SILVER); }
+        if (dy > 0) { g.fill(x, y, x + 1, y + 7, SILVER); } else { g.fill(x, y - 6, x + 1, y + 1, SILVER); }
         g.fill(x, y, x + 1, y + 1, TEAL_BRIGHT);
     }
 
