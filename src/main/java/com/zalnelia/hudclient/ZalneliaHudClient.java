@@ -191,7 +191,7 @@ public final class ZalneliaHudClient {
         ps.scale(scale, scale, 1f);
         Font font = mc.font;
 
-        drawRegalPanel(g, 0, 0, 154, 220, now);
+        drawRegalPanel(g, 0, 0, (int) BASE_W, (int) BASE_H, now);
         drawHeader(g, font, now);
 
         // Major stats receive large jewel icons; realm-wide values use compact badges.
